@@ -1,0 +1,16 @@
+package de.nortezo.lebenistmehr.room;
+
+import java.util.List;
+
+public interface FavoriteDao {
+    List<Favorite> getAll();
+
+    /**
+     * Returns null when no favorite has that date.
+     */
+    Favorite findByDate(String date);
+
+    void insert(Favorite user);
+
+    void delete(Favorite user);
+}
