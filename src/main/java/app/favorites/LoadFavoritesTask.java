@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import de.nortezo.lebenistmehr.room.AppDatabase;
 import de.nortezo.lebenistmehr.room.Favorite;
 
-import app.AppContext;
+import android.content.Context;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ import java.util.List;
  * is dropped.
  */
 public final class LoadFavoritesTask extends AsyncTask<Void, Void, List<Favorite>> {
-    public final AppContext context;
+    public final Context context;
     public final FavoritesListener listener;
 
-    public LoadFavoritesTask(AppContext context, FavoritesListener listener) {
+    public LoadFavoritesTask(Context context, FavoritesListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -13,14 +13,14 @@ import android.widget.Toast;
 import de.nortezo.lebenistmehr.R;
 import de.nortezo.lebenistmehr.service.ReminderService;
 
-import app.CalendarUtil;
+import util.CalendarUtil;
 
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import compat.BaseCallback;
+import androidx.core.content.ContextCompat;
 
 public abstract class ReminderScheduler {
 
@@ -34,8 +34,8 @@ public abstract class ReminderScheduler {
             AlarmManager alarmManager,
             DateFormat timeFormat
     ) {
-        // reminder_when defaults to "8:00" and is parsed with the caller's timeFormat. A value
-        // that fails to parse also falls back to 8:00.
+        // reminder_when defaults to "8:00" and is stored as "H:MM", so the caller's timeFormat must
+        // be "HH:mm". A value that fails to parse falls back to 8:00.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String reminderTime = prefs.getString("reminder_when", "8:00");
 
@@ -96,7 +96,7 @@ public abstract class ReminderScheduler {
         // On S and later, a missing SCHEDULE_EXACT_ALARM grant stops here with a toast, before any
         // parsing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (
-                BaseCallback.checkSelfPermission(context, Manifest.permission.SCHEDULE_EXACT_ALARM)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.SCHEDULE_EXACT_ALARM)
                                 != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(
                     context,

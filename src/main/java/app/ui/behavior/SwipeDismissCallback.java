@@ -147,8 +147,8 @@ public final class SwipeDismissCallback extends BaseCallback {
             targetLeft = originLeft;
         }
 
-        // The follow-up is posted for the next animation frame only when a.o returns true.
-        if (swipeBehavior.a.o(targetLeft, child.getTop())) {
+        // The follow-up is posted for the next animation frame only when settling has begun.
+        if (swipeBehavior.a.settleCapturedViewAt(targetLeft, child.getTop())) {
             child.postOnAnimation(new d_2(swipeBehavior, child, dismiss));
         }
     }

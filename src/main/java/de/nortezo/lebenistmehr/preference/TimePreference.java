@@ -15,8 +15,8 @@ public class TimePreference extends DialogPreference {
     public TimePreference(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.preferenceStyle, R.attr.preferenceStyle);
 
-        mPositiveButtonText = context.getString(R.string.timepicker_set);
-        mNegativeButtonText = context.getString(R.string.timepicker_cancel);
+        setPositiveButtonText(context.getString(R.string.timepicker_set));
+        setNegativeButtonText(context.getString(R.string.timepicker_cancel));
     }
 
     public static String formatTime(int hour, int minute) {
@@ -43,7 +43,18 @@ public class TimePreference extends DialogPreference {
         String[] hourMinute = storedTime.split(":");
         hour = Integer.parseInt(hourMinute[0]);
         minute = Integer.parseInt(hourMinute[1]);
-        v(formatTime(hour, minute));
+        setSummary(formatTime(hour, minute));
+    }
+
+    /**
+     * Takes a time of the form "H:MM", stores it and shows it as the summary.
+     */
+    public final void setValueFromString(String value) {
+        String[] hourMinute = value.split(":");
+        hour = Integer.parseInt(hourMinute[0]);
+        minute = Integer.parseInt(hourMinute[1]);
+        persistString(formatTime(hour, minute));
+        setSummary(formatTime(hour, minute));
     }
 
     @Override

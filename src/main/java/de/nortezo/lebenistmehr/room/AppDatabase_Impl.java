@@ -8,6 +8,15 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.n_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import builders.ListBuilder;
 import builders.MapBuilder;
@@ -15,7 +24,6 @@ import builders.SetBuilder;
 
 import collections.EmptyMap;
 
-import framework.FrameworkSqlOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,14 +34,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import schema.Column;
-import schema.ForeignKey;
 import schema.ForeignKeyColumn;
-import schema.Index;
-import schema.TableInfo;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
 
 import util.Utils;
 
@@ -41,11 +43,11 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile FavoriteDao _favoriteDao;
 
   @Override
-  public SqlOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The delegate is built for schema version 1.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(final SqlDatabase db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         // Because `date` is the primary key, each date holds at most one favorite.
         db.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`date` TEXT NOT NULL, `title` TEXT NOT NULL, PRIMARY KEY(`date`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -55,7 +57,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void dropAllTables(final SqlDatabase db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `favorites`");
         if (mCallbacks != null) {
           final Iterator<?> iterator = mCallbacks.iterator();
@@ -66,7 +68,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onCreate(final SqlDatabase db) {
+      public void onCreate(final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           final Iterator<?> iterator = mCallbacks.iterator();
           if (iterator.hasNext()) {
@@ -76,7 +78,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onOpen(final SqlDatabase db) {
+      public void onOpen(final SupportSQLiteDatabase db) {
         // The database is stored before the invalidation tracker is initialised on it.
         mDatabase = db;
         internalInitInvalidationTracker(db);
@@ -89,7 +91,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onPreMigrate(final SqlDatabase db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
         ListBuilder _tables = new ListBuilder(10);
         // Only triggers whose name starts with room_fts_content_sync_ are dropped before a
         // migration. Other triggers stay.
@@ -119,11 +121,11 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onPostMigrate(final SqlDatabase db) {
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(final SqlDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         final HashMap<String, Column> _columnsFavorites = new HashMap<String, Column>(2);
         // The fourth argument is the primary-key position: 1 for the first key column, 0 for a
         // column outside the key.
@@ -131,11 +133,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsFavorites.put("title", new Column("title", "TEXT", true, 0, null, 1));
         final HashSet<ForeignKey> _foreignKeysFavorites = new HashSet<ForeignKey>(0);
         final HashSet<Index> _indicesFavorites = new HashSet<Index>(0);
-        final TableInfo _infoFavorites = new TableInfo(_columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
+        final TableInfo _infoFavorites = new TableInfo("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
 
         // Columns of `favorites` as they exist in the database
         final Cursor _columnsCursor = db.query("PRAGMA table_info(`favorites`)");
-        Map<?, ?> _existingColumns;
+        Map<String, Column> _existingColumns;
         try {
           // A table that doesn't exist yields no result columns and gives an empty map, so
           // validation fails.
@@ -262,7 +264,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         _indicesCursor.close();
 
-        final TableInfo _existingFavorites = new TableInfo(_existingColumns, _existingForeignKeys, _existingIndices);
+        final TableInfo _existingFavorites = new TableInfo("favorites", _existingColumns, _existingForeignKeys, _existingIndices);
         // A mismatch fails validation with both the expected and the found layout in the message.
         if (!_infoFavorites.equals(_existingFavorites)) {
           return new RoomOpenHelper.ValidationResult(false, "favorites(de.nortezo.lebenistmehr.room.Favorite).\n"
@@ -271,9 +273,9 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    });
+    }, "70b64cdf890eaf69cf7f9d460733d962", "70b64cdf890eaf69cf7f9d460733d962");
     final Context context = config.context;
-    return new FrameworkSqlOpenHelper(context, "app_database", _openCallback);
+    return new FrameworkSQLiteOpenHelper(context, "app_database", _openCallback);
   }
 
   @Override
@@ -287,7 +289,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   public void clearAllTables() {
     // This blocks the main thread from running the clear.
     super.assertNotMainThread();
-    final SqlDatabase _db = ((FrameworkSqlOpenHelper) super.getOpenHelper()).getWritableDatabase();
+    final SupportSQLiteDatabase _db = ((FrameworkSQLiteOpenHelper) super.getOpenHelper()).getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `favorites`");
@@ -304,13 +306,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public List<Object> getAutoMigrations(
-      final Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return new ArrayList<>();
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 

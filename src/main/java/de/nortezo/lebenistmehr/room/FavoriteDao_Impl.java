@@ -1,12 +1,13 @@
 package de.nortezo.lebenistmehr.room;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,12 +62,12 @@ public final class FavoriteDao_Impl implements FavoriteDao {
 
   @Override
   public List<Favorite> getAll() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.u(0, "SELECT * FROM favorites");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorites", 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = a_2.c0(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDate = a_2.y(_cursor, "date");
-      final int _cursorIndexOfTitle = a_2.y(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       // The list is presized to the row count.
       final List<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -95,7 +96,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
 
   @Override
   public Favorite findByDate(final String date) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.u(1, "SELECT * FROM favorites WHERE date = ? LIMIT 1");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorites WHERE date = ? LIMIT 1", 1);
     int _argIndex = 1;
     // A null date binds NULL. `date = NULL` matches no row, so the result is null.
     if (date == null) {
@@ -104,10 +105,10 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       _statement.bindString(_argIndex, date);
     }
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = a_2.c0(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDate = a_2.y(_cursor, "date");
-      final int _cursorIndexOfTitle = a_2.y(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final Favorite _result;
       if (_cursor.moveToFirst()) {
         _result = new Favorite();

@@ -3,7 +3,7 @@ package de.nortezo.lebenistmehr.room;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 class FavoriteDeletionAdapter extends EntityDeletionOrUpdateAdapter<Favorite> {
   public FavoriteDeletionAdapter(final FavoriteDao_Impl dao, final RoomDatabase db) {
@@ -11,7 +11,7 @@ class FavoriteDeletionAdapter extends EntityDeletionOrUpdateAdapter<Favorite> {
   }
 
   @Override
-  public void bind(final SqlStatement statement, final Favorite obj) {
+  public void bind(final SupportSQLiteStatement statement, final Favorite obj) {
     if (obj.date == null) {
       statement.bindNull(1);
     } else {

@@ -3,7 +3,7 @@ package de.nortezo.lebenistmehr.room;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 class FavoriteInsertionAdapter extends EntityInsertionAdapter<Favorite> {
   public FavoriteInsertionAdapter(final FavoriteDao_Impl dao, final RoomDatabase db) {
@@ -11,7 +11,7 @@ class FavoriteInsertionAdapter extends EntityInsertionAdapter<Favorite> {
   }
 
   @Override
-  public void bind(final SqlStatement statement, final Favorite obj) {
+  public void bind(final SupportSQLiteStatement statement, final Favorite obj) {
     if (obj.date == null) {
       statement.bindNull(1);
     } else {

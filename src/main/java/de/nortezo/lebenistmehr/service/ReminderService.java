@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
+import java.text.SimpleDateFormat;
 
 import androidx.room.n_2;
 
@@ -27,11 +27,11 @@ import de.nortezo.lebenistmehr.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import permission.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 import app.favorites.ReminderScheduler;
 
-import collections.SetCompat;
+import androidx.collection.ArraySet;
 
 import notification.BuilderApi24Helper;
 import notification.BuilderApi26Helper;
@@ -62,7 +62,7 @@ public class ReminderService extends Service {
         if (Build.VERSION.SDK_INT < 33) {
             canNotify = true;
         } else {
-            canNotify = PermissionUtils.checkPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+            canNotify = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
         }
 
         // Without the permission, nothing is posted, but the next reminder is still scheduled
@@ -194,7 +194,7 @@ public class ReminderService extends Service {
                     throw n_2.a(personIterator);
                 }
                 int size = resolvedPeople.size() + peopleList.size();
-                SetCompat set = new SetCompat(size);
+                ArraySet set = new ArraySet(size);
                 set.addAll(resolvedPeople);
                 set.addAll(peopleList);
                 peopleList = new ArrayList<>(set);
@@ -289,7 +289,7 @@ public class ReminderService extends Service {
             AlarmManager alarmMgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 
             ReminderScheduler.scheduleDailyReminder(this, reminderPendingIntent, alarmMgr,
-                    DateFormat.getTimeFormat(getApplicationContext()));
+                    new SimpleDateFormat("HH:mm"));
         }
 
         // The service stops itself after posting and scheduling. The next alarm starts a fresh

@@ -1,0 +1,27 @@
+package notification;
+
+import android.app.Notification;
+
+/**
+ * Notification.Builder calls for grouping.
+ */
+public final class BuilderGroupHelper {
+    private BuilderGroupHelper() {
+    }
+
+    public static Notification.Builder setLocalOnly(Notification.Builder builder, boolean localOnly) {
+        return builder.setLocalOnly(localOnly);
+    }
+
+    public static Notification.Builder setGroup(Notification.Builder builder, String groupKey) {
+        return builder.setGroup(groupKey);
+    }
+
+    public static Notification.Builder setSortKey(Notification.Builder builder, String sortKey) {
+        return builder.setSortKey(sortKey);
+    }
+
+    public static Notification.Builder setGroupSummary(Notification.Builder builder, boolean isGroupSummary) {
+        return builder.setGroupSummary(isGroupSummary);
+    }
+}

@@ -1,0 +1,50 @@
+package de.nortezo.lebenistmehr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import de.nortezo.lebenistmehr.room.AppDatabase;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs the app's AsyncTasks on one real background thread, so that settle() can wait for them, and
+ * gives every test a fresh database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void runTasksInBackground() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    @After
+    public void closeDatabase() {
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
+        background.shutdownNow();
+    }
+
+    /**
+     * Lets background tasks finish and the main thread deliver their results, a few rounds deep.
+     */
+    protected void settle() throws Exception {
+        for (int round = 0; round < 4; round++) {
+            background.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the throw helper that Room's generated code and the notification code call where a
+ * registered callback or list entry would be handed on; this app registers none.
+ */
+package androidx.room;
+
+import java.util.Iterator;
+
+public final class n_2 {
+    private n_2() {
+    }
+
+    public static IllegalStateException a(Iterator<?> iterator) {
+        return new IllegalStateException("Unsupported entry: " + iterator.next());
+    }
+}
