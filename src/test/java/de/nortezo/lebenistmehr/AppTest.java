@@ -3,6 +3,7 @@ package de.nortezo.lebenistmehr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import de.nortezo.lebenistmehr.room.AppDatabase;
 
@@ -14,23 +15,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import site.SiteServer;
+
 /**
- * Runs the app's AsyncTasks on one real background thread, so that settle() can wait for them, and
- * gives every test a fresh database.
+ * Runs the app's AsyncTasks on one real background thread, so that settle() can wait for them,
+ * points the app at the stand-in site, and gives every test a fresh database.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private final ExecutorService background = Executors.newSingleThreadExecutor();
 
+    protected SiteServer site;
+
     @Before
-    public void runTasksInBackground() {
+    public void setUpApp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        site = new SiteServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("page_address", site.address()).commit();
     }
 
     @After
-    public void closeDatabase() {
+    public void tearDownApp() {
+        site.stop();
         if (AppDatabase.instance != null) {
             AppDatabase.instance.close();
             AppDatabase.instance = null;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,31 +15,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import site.SiteServer;
-
 public class MainActivityTest extends AppTest {
-    private SiteServer site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new SiteServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("page_address", site.address()).commit();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
-
     private MainActivity open(String date) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (date != null) {
