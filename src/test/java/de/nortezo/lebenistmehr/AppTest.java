@@ -2,8 +2,10 @@ package de.nortezo.lebenistmehr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 
 import de.nortezo.lebenistmehr.room.AppDatabase;
 
@@ -14,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,5 +59,26 @@ public abstract class AppTest {
             background.submit(() -> { }).get(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Starts MainActivity, on the day dd.MM.yyyy when date is given, and lets its pages load.
+     */
+    protected MainActivity openMain(String date) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (date != null) {
+            intent.putExtra("navigate_to_date", date);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * The WebView of the selected day.
+     */
+    protected static WebView page(MainActivity activity) {
+        return activity.pagerAdapter.fragmentReferences.get(activity.pager.getCurrentItem())
+                .get().requireView().findViewById(R.id.webView);
     }
 }

@@ -28,22 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 
 public class FavoritesTest extends AppTest {
 
-    private MainActivity open(String date) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("navigate_to_date", date);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     /**
      * Stars the selected day as the browser would answer the title script.
      */
     private void star(MainActivity activity, String scriptResult) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_favorite);
-        View page = activity.pagerAdapter.fragmentReferences.get(activity.pager.getCurrentItem())
-                .get().requireView().findViewById(R.id.webView);
-        shadowOf((android.webkit.WebView) page).getLastEvaluatedJavascriptCallback().onReceiveValue(scriptResult);
+        shadowOf(page(activity)).getLastEvaluatedJavascriptCallback().onReceiveValue(scriptResult);
         settle();
     }
 
@@ -65,10 +55,10 @@ public class FavoritesTest extends AppTest {
 
     @Test
     public void starringStoresTheTitleAndStarringAgainRemovesIt() throws Exception {
-        MainActivity activity = open("05.03.2021");
+        MainActivity activity = openMain("05.03.2021");
         assertFalse(item(activity, R.id.action_favorites).isVisible());
         star(activity, "\"Freude am \\\"Morgen\\\"\"");
-        activity = open("06.03.2021");
+        activity = openMain("06.03.2021");
         star(activity, "\"Ein neuer Tag\"");
         assertEquals(2, stored().size());
         assertEquals("Freude am \"Morgen\"", stored().get(0).title);
@@ -82,7 +72,7 @@ public class FavoritesTest extends AppTest {
 
     @Test
     public void theStarFollowsTheSelectedDay() throws Exception {
-        MainActivity activity = open("05.03.2021");
+        MainActivity activity = openMain("05.03.2021");
         assertEquals(R.drawable.ic_star_outline, starIcon(activity));
         star(activity, "null");
         assertEquals("", stored().get(0).title);
@@ -98,7 +88,7 @@ public class FavoritesTest extends AppTest {
         settle();
         assertEquals(View.VISIBLE, empty.emptyFavoritesView.getVisibility());
 
-        star(open("05.03.2021"), "\"Freude am Morgen\"");
+        star(openMain("05.03.2021"), "\"Freude am Morgen\"");
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         settle();
         ListView list = activity.favoritesList;

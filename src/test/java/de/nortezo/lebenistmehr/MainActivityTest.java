@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,35 +14,17 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 public class MainActivityTest extends AppTest {
-    private MainActivity open(String date) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        if (date != null) {
-            intent.putExtra("navigate_to_date", date);
-        }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     private static String day(Date date) {
         return new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(date);
     }
 
-    private static ShadowWebView page(MainActivity activity) {
-        WebView view = activity.pagerAdapter.fragmentReferences.get(activity.pager.getCurrentItem())
-                .get().requireView().findViewById(R.id.webView);
-        return shadowOf(view);
-    }
-
     @Test
     public void startsOnToday() throws Exception {
-        MainActivity activity = open(null);
+        MainActivity activity = openMain(null);
         assertEquals(day(new Date()), day(activity.getSelectedDate()));
         activity.pager.setCurrentItem(31);
         assertEquals("01.02.1999", day(activity.getSelectedDate()));
@@ -52,34 +32,34 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void showsTheDayPageWithTheOverrideStylesheet() throws Exception {
-        MainActivity activity = open("05.03.2021");
+        MainActivity activity = openMain("05.03.2021");
         assertEquals("05.03.2021", day(activity.getSelectedDate()));
-        String html = page(activity).getLastLoadDataWithBaseURL().data;
+        String html = shadowOf(page(activity)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>Freude am Morgen</h1>"));
         assertTrue(html.contains("href=\"file:///android_asset/override.css\""));
     }
 
     @Test
     public void missingPageAndStoppedServerBlankThePage() throws Exception {
-        MainActivity activity = open("07.03.2021");
-        assertEquals("about:blank", page(activity).getLastLoadedUrl());
+        MainActivity activity = openMain("07.03.2021");
+        assertEquals("about:blank", shadowOf(page(activity)).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
 
         site.stop();
         ShadowToast.reset();
-        activity = open("05.03.2021");
-        assertEquals("about:blank", page(activity).getLastLoadedUrl());
+        activity = openMain("05.03.2021");
+        assertEquals("about:blank", shadowOf(page(activity)).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anUnparsableDateStaysOnToday() throws Exception {
-        assertEquals(day(new Date()), day(open("not a date").getSelectedDate()));
+        assertEquals(day(new Date()), day(openMain("not a date").getSelectedDate()));
     }
 
     @Test
     public void pickingADateMovesThePager() throws Exception {
-        MainActivity activity = open("05.03.2021");
+        MainActivity activity = openMain("05.03.2021");
         shadowOf(activity).clickMenuItem(R.id.action_calendar);
         settle();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -92,7 +72,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void sharesTheDayLink() throws Exception {
-        MainActivity activity = open("05.03.2021");
+        MainActivity activity = openMain("05.03.2021");
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
