@@ -147,9 +147,12 @@ public final class SwipeDismissCallback extends BaseCallback {
             targetLeft = originLeft;
         }
 
-        // The follow-up is posted for the next animation frame only when settling has begun.
+        // The follow-up is posted for the next animation frame when settling has begun. A view
+        // already at its target needs no settling, so a dismiss is carried out at once.
         if (swipeBehavior.a.settleCapturedViewAt(targetLeft, child.getTop())) {
             child.postOnAnimation(new d_2(swipeBehavior, child, dismiss));
+        } else if (dismiss) {
+            new d_2(swipeBehavior, child, dismiss).run();
         }
     }
 

@@ -74,6 +74,13 @@ public class BehaviorTest {
     }
 
     @Test
+    public void aDragToTheFullWidthDismissesWithoutSettling() {
+        drag(1000, 100, 400, 400);
+        assertEquals(View.GONE, child.getVisibility());
+        assertEquals(300, child.getLeft());
+    }
+
+    @Test
     public void aFlingDismissesTowardItsSide() {
         behavior.d = 1;
         drag(10, -10, -30, -50, -50);
