@@ -107,8 +107,10 @@ public abstract class ReminderScheduler {
         }
 
         // Today's date is kept aside because setTime below replaces the whole calendar with the
-        // parsed value, whose date part is not today.
+        // parsed value, whose date part is not today. The passed check compares with this same
+        // moment, so a null timeStr is not pushed to tomorrow.
         Calendar calendar = CalendarUtil.now();
+        Calendar now = (Calendar) calendar.clone();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -135,7 +137,7 @@ public abstract class ReminderScheduler {
         calendar.set(Calendar.DAY_OF_MONTH, day);
 
         // Move to the next day if the time has already passed today
-        if (calendar.compareTo(CalendarUtil.now()) < 0) {
+        if (calendar.compareTo(now) < 0) {
             // For example, at 09:00 a parsed 07:30 moves to tomorrow 07:30, while 18:00 stays
             // today.
             calendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,10 +82,14 @@ public class ReminderActivityTest extends AppTest {
         return next.getTimeInMillis();
     }
 
-    private void assertOneAlarmAt(long time) {
+    private void assertOneAlarmAt(long time) throws Exception {
         assertEquals(1, alarms().size());
         assertEquals(time, alarms().get(0).triggerAtTime);
-        Intent started = shadowOf(alarms().get(0).operation).getSavedIntent();
+        // The alarm wakes a receiver, which starts the service.
+        assertTrue(shadowOf(alarms().get(0).operation).isBroadcastIntent());
+        alarms().get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ReminderService.class.getName(), started.getComponent().getClassName());
     }
 
@@ -151,5 +156,19 @@ public class ReminderActivityTest extends AppTest {
         ReminderScheduler.scheduleReminderAt(app, "late", intent, alarmManager, new SimpleDateFormat("HH:mm"));
         assertEquals(app.getString(R.string.invalid_time_format), ShadowToast.getTextOfLatestToast());
         assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void scheduleReminderAtWithoutATimeGoesOffNow() {
+        shadowOf(app).grantPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent intent = PendingIntent.getService(app, 0, new Intent(app, ReminderService.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        // Repeated for a second, so that the clock moves on while the time is being worked out.
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            long before = System.currentTimeMillis();
+            ReminderScheduler.scheduleReminderAt(app, null, intent, alarmManager, new SimpleDateFormat("HH:mm"));
+            assertEquals(before, alarms().get(0).triggerAtTime, 1000);
+        }
     }
 }

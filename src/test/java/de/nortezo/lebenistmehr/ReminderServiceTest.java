@@ -66,6 +66,7 @@ public class ReminderServiceTest extends AppTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         Calendar alarm = Calendar.getInstance();
         alarm.setTimeInMillis(alarms().get(0).triggerAtTime);
+        assertTrue(shadowOf(alarms().get(0).operation).isBroadcastIntent());
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), alarm.get(Calendar.DAY_OF_YEAR));
         assertEquals(20, alarm.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, alarm.get(Calendar.MINUTE));

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import de.nortezo.lebenistmehr.R;
 import de.nortezo.lebenistmehr.preference.TimePreference;
-import de.nortezo.lebenistmehr.service.ReminderService;
+import de.nortezo.lebenistmehr.service.ReminderReceiver;
 
 import java.text.SimpleDateFormat;
 
@@ -52,14 +52,14 @@ public class ReminderFragment extends PreferenceFragmentCompat implements Shared
 
 		alarmManager = (AlarmManager) this.requireActivity().getSystemService(Context.ALARM_SERVICE);
 
-		Intent intent = new Intent(getContext(), ReminderService.class);
+		Intent intent = new Intent(getContext(), ReminderReceiver.class);
 		// FLAG_NO_CREATE returns null when no matching PendingIntent exists, which tells whether a
 		// reminder is already scheduled. FLAG_IMMUTABLE needs API 23.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			reminderIntent = PendingIntent.getService(getContext(), 0,
+			reminderIntent = PendingIntent.getBroadcast(getContext(), 0,
 					intent, PendingIntent.FLAG_NO_CREATE);
 		} else {
-			reminderIntent = PendingIntent.getService(getContext(), 0,
+			reminderIntent = PendingIntent.getBroadcast(getContext(), 0,
 					intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		}
 		SharedPreferences sharedPrefs = getPreferenceScreen().getSharedPreferences();
@@ -67,10 +67,10 @@ public class ReminderFragment extends PreferenceFragmentCompat implements Shared
 		// the listener, so they never trigger scheduling here.
 		if (reminderIntent == null) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				reminderIntent = PendingIntent.getService(getContext(), 0,
+				reminderIntent = PendingIntent.getBroadcast(getContext(), 0,
 						intent, 0);
 			} else {
-				reminderIntent = PendingIntent.getService(getContext(), 0,
+				reminderIntent = PendingIntent.getBroadcast(getContext(), 0,
 						intent, PendingIntent.FLAG_IMMUTABLE);
 			}
 			sharedPrefs.edit().putBoolean("reminder_active", false).apply();

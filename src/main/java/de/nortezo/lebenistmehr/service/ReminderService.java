@@ -79,7 +79,7 @@ public class ReminderService extends Service {
                 // later.
                 NotificationChannel channel = new NotificationChannel("leben_ist_mehr", this.getResources().getString(R.string.daily_reminder), NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription(this.getResources().getString(R.string.reminder_channel));
-                channel.setVibrationPattern(new long[]{250});
+                channel.setVibrationPattern(new long[]{0, 250});
                 channel.enableVibration(true);
                 channel.setLightColor(Color.WHITE);
                 channel.enableLights(true);
@@ -273,17 +273,17 @@ public class ReminderService extends Service {
         // Schedule the next reminder only while the reminder is active
         if (PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("reminder_active", false)) {
-            // The same intent and request code 0 are used on every run, so the pending intent
-            // matches the one from earlier runs. reminder_active defaults to false, so nothing is
+            // The same intent, flags and request code 0 are used on every run and by the reminder
+            // screen, so the pending intent matches the one from earlier runs. reminder_active defaults to false, so nothing is
             // scheduled until it is set.
-            Intent reminderIntent = new Intent(this, ReminderService.class);
+            Intent reminderIntent = new Intent(this, ReminderReceiver.class);
             PendingIntent reminderPendingIntent = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                reminderPendingIntent = PendingIntent.getService(this, 0, reminderIntent,
+                reminderPendingIntent = PendingIntent.getBroadcast(this, 0, reminderIntent,
                         PendingIntent.FLAG_IMMUTABLE);
             } else {
-                reminderPendingIntent = PendingIntent.getService(this, 0, reminderIntent,
-                        PendingIntent.FLAG_MUTABLE);
+                reminderPendingIntent = PendingIntent.getBroadcast(this, 0, reminderIntent,
+                        0);
             }
 
             AlarmManager alarmMgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
