@@ -2,27 +2,28 @@ package de.nortezo.lebenistmehr.room;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
-import androidx.room.n_2;
+import androidx.room.UnsupportedEntry;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.TableInfo;
 import androidx.room.util.TableInfo.Column;
 import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.ForeignKeyWithSequence;
 import androidx.room.util.TableInfo.Index;
+import androidx.room.util.TableInfoReader;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
-import builders.ListBuilder;
-import builders.MapBuilder;
-import builders.SetBuilder;
-
-import collections.EmptyMap;
+import kotlin.collections.MapsKt;
+import kotlin.collections.builders.ListBuilder;
+import kotlin.collections.builders.MapBuilder;
+import kotlin.collections.builders.SetBuilder;
+import kotlin.io.CloseableKt;
 
 
 import java.util.ArrayList;
@@ -33,11 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-
-import schema.ForeignKeyColumn;
-
-
-import util.Utils;
 
 public final class AppDatabase_Impl extends AppDatabase {
   private volatile FavoriteDao _favoriteDao;
@@ -62,7 +58,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (mCallbacks != null) {
           final Iterator<?> iterator = mCallbacks.iterator();
           if (iterator.hasNext()) {
-            throw n_2.a(iterator);
+            throw UnsupportedEntry.exception(iterator);
           }
         }
       }
@@ -72,7 +68,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (mCallbacks != null) {
           final Iterator<?> iterator = mCallbacks.iterator();
           if (iterator.hasNext()) {
-            throw n_2.a(iterator);
+            throw UnsupportedEntry.exception(iterator);
           }
         }
       }
@@ -85,7 +81,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (mCallbacks != null) {
           final Iterator<?> iterator = mCallbacks.iterator();
           if (iterator.hasNext()) {
-            throw n_2.a(iterator);
+            throw UnsupportedEntry.exception(iterator);
           }
         }
       }
@@ -108,11 +104,11 @@ public final class AppDatabase_Impl extends AppDatabase {
           try {
             throw tmpException;
           } finally {
-            Utils.closeFinally(_cursor, tmpException);
+            CloseableKt.closeFinally(_cursor, tmpException);
           }
         }
         _cursor.close();
-        for (final Object trigger : Utils.buildList(_tables)) {
+        for (final Object trigger : _tables.build()) {
           final String tableName = (String) trigger;
           if (tableName.startsWith("room_fts_content_sync_")) {
             db.execSQL("DROP TRIGGER IF EXISTS " + tableName);
@@ -142,7 +138,7 @@ public final class AppDatabase_Impl extends AppDatabase {
           // A table that doesn't exist yields no result columns and gives an empty map, so
           // validation fails.
           if (_columnsCursor.getColumnCount() <= 0) {
-            _existingColumns = EmptyMap.INSTANCE;
+            _existingColumns = MapsKt.emptyMap();
           } else {
             final int _nameIndex = _columnsCursor.getColumnIndex("name");
             final int _typeIndex = _columnsCursor.getColumnIndex("type");
@@ -159,33 +155,27 @@ public final class AppDatabase_Impl extends AppDatabase {
               _columns.put(_name, new Column(_name, Objects.requireNonNull(_type), _notNull, _primaryKeyPosition, _defaultValue, 2));
             }
             // The map is frozen before use. An empty result is replaced by the shared empty map.
-            _columns.checkIsMutable();
-            _columns.isReadOnly = true;
-            if (_columns.length > 0) {
-              _existingColumns = _columns;
-            } else {
-              _existingColumns = MapBuilder.EMPTY;
-            }
+            _existingColumns = _columns.build();
           }
         } catch (final Throwable tmpException) {
           try {
             throw tmpException;
           } finally {
-            Utils.closeFinally(_columnsCursor, tmpException);
+            CloseableKt.closeFinally(_columnsCursor, tmpException);
           }
         }
         _columnsCursor.close();
 
         // Foreign keys of `favorites` as they exist in the database
         final Cursor _foreignKeysCursor = db.query("PRAGMA foreign_key_list(`favorites`)");
-        SetBuilder _existingForeignKeys;
+        Set _existingForeignKeys;
         try {
           final int _idIndex = _foreignKeysCursor.getColumnIndex("id");
           final int _seqIndex = _foreignKeysCursor.getColumnIndex("seq");
           final int _tableIndex = _foreignKeysCursor.getColumnIndex("table");
           final int _onDeleteIndex = _foreignKeysCursor.getColumnIndex("on_delete");
           final int _onUpdateIndex = _foreignKeysCursor.getColumnIndex("on_update");
-          final Iterable<?> _columnMappings = a_2.e0(_foreignKeysCursor);
+          final Iterable<ForeignKeyWithSequence> _columnMappings = TableInfoReader.readForeignKeyFieldMappings(_foreignKeysCursor);
           // This rewinds to before the first row, because the loop below must walk every row from
           // the start.
           _foreignKeysCursor.moveToPosition(-1);
@@ -200,33 +190,33 @@ public final class AppDatabase_Impl extends AppDatabase {
             final int _id = _foreignKeysCursor.getInt(_idIndex);
             final ArrayList<String> _fromColumns = new ArrayList<String>();
             final ArrayList<String> _toColumns = new ArrayList<String>();
-            final ArrayList<ForeignKeyColumn> _matching = new ArrayList<ForeignKeyColumn>();
-            for (final Object _mapping : _columnMappings) {
-              if (((ForeignKeyColumn) _mapping).id == _id) {
-                _matching.add((ForeignKeyColumn) _mapping);
+            final ArrayList<ForeignKeyWithSequence> _matching = new ArrayList<ForeignKeyWithSequence>();
+            for (final ForeignKeyWithSequence _mapping : _columnMappings) {
+              if (_mapping.getId() == _id) {
+                _matching.add(_mapping);
               }
             }
-            for (final ForeignKeyColumn _mapping : _matching) {
-              _fromColumns.add(_mapping.from);
-              _toColumns.add(_mapping.to);
+            for (final ForeignKeyWithSequence _mapping : _matching) {
+              _fromColumns.add(_mapping.getFrom());
+              _toColumns.add(_mapping.getTo());
             }
             _foreignKeys.add(new ForeignKey(Objects.requireNonNull(_foreignKeysCursor.getString(_tableIndex)),
                     Objects.requireNonNull(_foreignKeysCursor.getString(_onDeleteIndex)),
                     Objects.requireNonNull(_foreignKeysCursor.getString(_onUpdateIndex)), _fromColumns, _toColumns));
           }
-          _existingForeignKeys = Utils.buildSet(_foreignKeys);
+          _existingForeignKeys = _foreignKeys.build();
         } catch (final Throwable tmpException) {
           try {
             throw tmpException;
           } finally {
-            Utils.closeFinally(_foreignKeysCursor, tmpException);
+            CloseableKt.closeFinally(_foreignKeysCursor, tmpException);
           }
         }
         _foreignKeysCursor.close();
 
         // Indices of `favorites` as they exist in the database; null if they can't be read
         final Cursor _indicesCursor = db.query("PRAGMA index_list(`favorites`)");
-        SetBuilder _existingIndices = null;
+        Set _existingIndices = null;
         try {
           final int _nameIndex = _indicesCursor.getColumnIndex("name");
           final int _originIndex = _indicesCursor.getColumnIndex("origin");
@@ -243,7 +233,7 @@ public final class AppDatabase_Impl extends AppDatabase {
               }
               final String _name = _indicesCursor.getString(_nameIndex);
               final boolean _unique = _indicesCursor.getInt(_uniqueIndex) == 1;
-              final Index _index = a_2.f0(db, _name, _unique);
+              final Index _index = TableInfoReader.readIndex(db, _name, _unique);
               // One unreadable index drops the whole set instead of keeping a partial one.
               if (_index == null) {
                 _complete = false;
@@ -252,14 +242,14 @@ public final class AppDatabase_Impl extends AppDatabase {
               _indices.add(_index);
             }
             if (_complete) {
-              _existingIndices = Utils.buildSet(_indices);
+              _existingIndices = _indices.build();
             }
           }
         } catch (final Throwable tmpException) {
           try {
             throw tmpException;
           } finally {
-            Utils.closeFinally(_indicesCursor, tmpException);
+            CloseableKt.closeFinally(_indicesCursor, tmpException);
           }
         }
         _indicesCursor.close();

@@ -19,7 +19,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import java.text.SimpleDateFormat;
 
-import androidx.room.n_2;
+import androidx.room.UnsupportedEntry;
 
 import de.nortezo.lebenistmehr.MainActivity;
 import de.nortezo.lebenistmehr.R;
@@ -174,7 +174,7 @@ public class ReminderService extends Service {
 
             Iterator actionIterator = actionsList.iterator();
             if (actionIterator.hasNext()) {
-                throw n_2.a(actionIterator);
+                throw UnsupportedEntry.exception(actionIterator);
             }
 
             builder.setShowWhen(true);
@@ -191,7 +191,7 @@ public class ReminderService extends Service {
                 ArrayList resolvedPeople = new ArrayList<>(personList.size());
                 Iterator personIterator = personList.iterator();
                 if (personIterator.hasNext()) {
-                    throw n_2.a(personIterator);
+                    throw UnsupportedEntry.exception(personIterator);
                 }
                 int size = resolvedPeople.size() + peopleList.size();
                 ArraySet set = new ArraySet(size);
@@ -248,7 +248,7 @@ public class ReminderService extends Service {
             if (Build.VERSION.SDK_INT >= 28) {
                 Iterator personIterator = personList.iterator();
                 if (personIterator.hasNext()) {
-                    throw n_2.a(personIterator);
+                    throw UnsupportedEntry.exception(personIterator);
                 }
             }
             if (Build.VERSION.SDK_INT >= 29) {

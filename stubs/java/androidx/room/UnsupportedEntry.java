@@ -6,11 +6,11 @@ package androidx.room;
 
 import java.util.Iterator;
 
-public final class n_2 {
-    private n_2() {
+public final class UnsupportedEntry {
+    private UnsupportedEntry() {
     }
 
-    public static IllegalStateException a(Iterator<?> iterator) {
+    public static IllegalStateException exception(Iterator<?> iterator) {
         return new IllegalStateException("Unsupported entry: " + iterator.next());
     }
 }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for Room's internal schema readers that its generated code calls under this name.
+ * Stand-in for Room's schema readers that its generated code calls, which are private in Room.
  */
-package android.support.v4.media.session;
+package androidx.room.util;
 
 import android.database.Cursor;
 
-import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.ArrayList;
@@ -13,24 +12,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
-import schema.ForeignKeyColumn;
-
-public final class a_2 {
-    private a_2() {
+public final class TableInfoReader {
+    private TableInfoReader() {
     }
 
     /**
      * The column mappings of a PRAGMA foreign_key_list cursor, ordered by key id and position.
      */
-    public static List<ForeignKeyColumn> e0(Cursor cursor) {
+    public static List<TableInfo.ForeignKeyWithSequence> readForeignKeyFieldMappings(Cursor cursor) {
         final int idIndex = cursor.getColumnIndex("id");
         final int seqIndex = cursor.getColumnIndex("seq");
         final int fromIndex = cursor.getColumnIndex("from");
         final int toIndex = cursor.getColumnIndex("to");
-        final List<ForeignKeyColumn> columns = new ArrayList<>();
+        final List<TableInfo.ForeignKeyWithSequence> columns = new ArrayList<>();
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            columns.add(new ForeignKeyColumn(cursor.getInt(idIndex), cursor.getInt(seqIndex),
+            columns.add(new TableInfo.ForeignKeyWithSequence(cursor.getInt(idIndex), cursor.getInt(seqIndex),
                     cursor.getString(fromIndex), cursor.getString(toIndex)));
         }
         Collections.sort(columns);
@@ -38,9 +35,9 @@ public final class a_2 {
     }
 
     /**
-     * The index name as read through PRAGMA index_xinfo, or null when it can't be read.
+     * The index of that name as read through PRAGMA index_xinfo, or null when it can't be read.
      */
-    public static TableInfo.Index f0(SupportSQLiteDatabase db, String name, boolean unique) {
+    public static TableInfo.Index readIndex(SupportSQLiteDatabase db, String name, boolean unique) {
         final Cursor cursor = db.query("PRAGMA index_xinfo(`" + name + "`)");
         try {
             final int seqIndex = cursor.getColumnIndex("seqno");
