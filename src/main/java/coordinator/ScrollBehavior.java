@@ -14,5 +14,5 @@ public abstract class ScrollBehavior<V extends View> extends CoordinatorLayout.B
     /**
      * The current state: 1 scrolled out, 2 shown.
      */
-    public int j = STATE_SHOWN;
+    public int currentState = STATE_SHOWN;
 }

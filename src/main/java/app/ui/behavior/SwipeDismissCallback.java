@@ -3,8 +3,7 @@ package app.ui.behavior;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.fragment.app.d_2;
-
+import com.google.android.material.behavior.SettleRunnable;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import compat.BaseCallback;
@@ -38,7 +37,7 @@ public final class SwipeDismissCallback extends BaseCallback {
         int min;
         int max;
         // Swipe direction 0: start to end, 1: end to start, any other value: both ways
-        if (swipeBehavior.d == 0) {
+        if (swipeBehavior.swipeDirection == 0) {
             // In RTL the start side is on the right, so the range is mirrored. With originLeft 0
             // and width 300, the range is 0..300 in LTR and -300..0 in RTL.
             if (isRtl) {
@@ -48,7 +47,7 @@ public final class SwipeDismissCallback extends BaseCallback {
                 min = originLeft;
                 max = originLeft + child.getWidth();
             }
-        } else if (swipeBehavior.d == 1) {
+        } else if (swipeBehavior.swipeDirection == 1) {
             if (isRtl) {
                 min = originLeft;
                 max = originLeft + child.getWidth();
@@ -79,8 +78,8 @@ public final class SwipeDismissCallback extends BaseCallback {
 
     @Override
     public final void onViewPositionChanged(View child, int left, int dy) {
-        float startAlphaSwipeDistance = child.getWidth() * swipeBehavior.e;
-        float endAlphaSwipeDistance = child.getWidth() * swipeBehavior.f;
+        float startAlphaSwipeDistance = child.getWidth() * swipeBehavior.alphaStartSwipeDistance;
+        float endAlphaSwipeDistance = child.getWidth() * swipeBehavior.alphaEndSwipeDistance;
         float distance = Math.abs(left - originLeft);
 
         if (distance <= startAlphaSwipeDistance) {
@@ -88,8 +87,8 @@ public final class SwipeDismissCallback extends BaseCallback {
         } else if (distance >= endAlphaSwipeDistance) {
             child.setAlpha(0f);
         } else {
-            // Alpha fades linearly between the two distances. With width 400, e 0.1 and f 0.6, the
-            // limits are 40 and 240, so a distance of 140 gives alpha 0.5.
+            // Alpha fades linearly between the two distances. With width 400 and fractions 0.1 and
+            // 0.6, the limits are 40 and 240, so a distance of 140 gives alpha 0.5.
             float fraction =
                     (distance - startAlphaSwipeDistance)
                             / (endAlphaSwipeDistance - startAlphaSwipeDistance);
@@ -104,10 +103,10 @@ public final class SwipeDismissCallback extends BaseCallback {
         originLeft = child.getLeft();
         final ViewParent parent = child.getParent();
         if (parent != null) {
-            // c_2 is true only while this call runs.
-            swipeBehavior.c_2 = true;
+            // The flag is set only while this call runs.
+            swipeBehavior.requestingDisallowInterceptTouchEvent = true;
             parent.requestDisallowInterceptTouchEvent(true);
-            swipeBehavior.c_2 = false;
+            swipeBehavior.requestingDisallowInterceptTouchEvent = false;
         }
     }
 
@@ -117,15 +116,15 @@ public final class SwipeDismissCallback extends BaseCallback {
         boolean dismiss = false;
         this.activePointer = -1;
         final int childWidth = child.getWidth();
-        // Any nonzero horizontal velocity is judged by its direction alone. When d is 2, every
-        // fling dismisses.
+        // Any nonzero horizontal velocity is judged by its direction alone. With direction 2,
+        // every fling dismisses.
         if (xVelocity != 0f) {
             final boolean isRtl = child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            if (swipeBehavior.d == 2) {
+            if (swipeBehavior.swipeDirection == 2) {
                 dismiss = true;
-            } else if (swipeBehavior.d == 0) {
+            } else if (swipeBehavior.swipeDirection == 0) {
                 dismiss = isRtl ? xVelocity < 0f : xVelocity > 0f;
-            } else if (swipeBehavior.d == 1) {
+            } else if (swipeBehavior.swipeDirection == 1) {
                 dismiss = isRtl ? xVelocity > 0f : xVelocity < 0f;
             }
         } else {
@@ -149,16 +148,17 @@ public final class SwipeDismissCallback extends BaseCallback {
 
         // The follow-up is posted for the next animation frame when settling has begun. A view
         // already at its target needs no settling, so a dismiss is carried out at once.
-        if (swipeBehavior.a.settleCapturedViewAt(targetLeft, child.getTop())) {
-            child.postOnAnimation(new d_2(swipeBehavior, child, dismiss));
+        if (swipeBehavior.viewDragHelper.settleCapturedViewAt(targetLeft, child.getTop())) {
+            child.postOnAnimation(new SettleRunnable(swipeBehavior, child, dismiss));
         } else if (dismiss) {
-            new d_2(swipeBehavior, child, dismiss).run();
+            new SettleRunnable(swipeBehavior, child, dismiss).run();
         }
     }
 
     @Override
     public final boolean tryCaptureView(View child, int pointerId) {
-        // Another pointer cannot take the view while one holds it, and s() must also return true.
-        return (activePointer == -1 || activePointer == pointerId) && swipeBehavior.s();
+        // Another pointer cannot take the view while one holds it, and the behaviour must also
+        // allow the swipe.
+        return (activePointer == -1 || activePointer == pointerId) && swipeBehavior.canSwipeDismissView();
     }
 }

@@ -38,17 +38,17 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     public final void onTouchExplorationStateChanged(boolean enabled) {
         switch (kind) {
             case 0:
-                HideBottomViewOnScrollBehavior self = (HideBottomViewOnScrollBehavior) behavior;
-                // Nothing happens when exploration is turned off, or while j is anything other
-                // than 1. The other branch follows the same rule.
-                if (enabled && self.j == 1) {
-                    self.s(anchorView);
+                HideBottomViewOnScrollBehavior bottomBehavior = (HideBottomViewOnScrollBehavior) behavior;
+                // Nothing happens when exploration is turned off, or while the state is anything
+                // other than scrolled out. The other branch follows the same rule.
+                if (enabled && bottomBehavior.currentState == ScrollBehavior.STATE_SCROLLED_OUT) {
+                    bottomBehavior.slideUp(anchorView);
                 }
                 break;
             default:
-                HideViewOnScrollBehavior self_ = (HideViewOnScrollBehavior) behavior;
-                if (enabled && self_.j == 1) {
-                    self_.t(anchorView);
+                HideViewOnScrollBehavior edgeBehavior = (HideViewOnScrollBehavior) behavior;
+                if (enabled && edgeBehavior.currentState == ScrollBehavior.STATE_SCROLLED_OUT) {
+                    edgeBehavior.slideIn(anchorView);
                 }
                 break;
         }

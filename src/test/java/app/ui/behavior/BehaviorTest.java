@@ -82,7 +82,7 @@ public class BehaviorTest {
 
     @Test
     public void aFlingDismissesTowardItsSide() {
-        behavior.d = 1;
+        behavior.swipeDirection = 1;
         drag(10, -10, -30, -50, -50);
         assertEquals(View.GONE, child.getVisibility());
         assertEquals(-300, child.getLeft());
@@ -93,7 +93,7 @@ public class BehaviorTest {
         SwipeDismissCallback callback = new SwipeDismissCallback(behavior);
         int[][] ranges = {{0, 300}, {-300, 0}, {-300, 300}};
         for (int d = 0; d < 3; d++) {
-            behavior.d = d;
+            behavior.swipeDirection = d;
             for (int rtl = 0; rtl < 2; rtl++) {
                 child.setLayoutDirection(rtl == 0 ? View.LAYOUT_DIRECTION_LTR : View.LAYOUT_DIRECTION_RTL);
                 int[] range = ranges[d == 2 || rtl == 0 ? d : 1 - d];
@@ -133,21 +133,21 @@ public class BehaviorTest {
         ((ViewGroup) child.getParent()).addView(leftView);
         manager.addTouchExplorationStateChangeListener(new TouchExplorationListener(bottom, child, 0));
         manager.addTouchExplorationStateChangeListener(new TouchExplorationListener(left, leftView, 1));
-        bottom.j = 1;
-        left.j = 1;
+        bottom.currentState = 1;
+        left.currentState = 1;
         child.setTranslationY(100);
         leftView.setTranslationX(-100);
 
         shadowOf(manager).setTouchExplorationEnabled(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(100f, child.getTranslationY(), 0f);
-        assertEquals(1, bottom.j);
+        assertEquals(1, bottom.currentState);
 
         shadowOf(manager).setTouchExplorationEnabled(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, child.getTranslationY(), 0f);
         assertEquals(0f, leftView.getTranslationX(), 0f);
-        assertEquals(2, bottom.j);
-        assertEquals(2, left.j);
+        assertEquals(2, bottom.currentState);
+        assertEquals(2, left.currentState);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Material's behaviour that hides a view at the bottom edge, which is not served as an
- * AAR here: the members that TouchExplorationListener uses, under the names it uses.
+ * AAR here: the members that TouchExplorationListener uses.
  */
 package com.google.android.material.behavior;
 
@@ -13,8 +13,8 @@ public class HideBottomViewOnScrollBehavior<V extends View> extends ScrollBehavi
     /**
      * Slides the view back in at the bottom.
      */
-    public void s(View child) {
-        j = STATE_SHOWN;
+    public void slideUp(View child) {
+        currentState = STATE_SHOWN;
         child.animate().translationY(0);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Material's behaviour that hides a view at one of its edges, which is not served as
- * an AAR here: the members that TouchExplorationListener uses, under the names it uses.
+ * an AAR here: the members that TouchExplorationListener uses.
  */
 package com.google.android.material.behavior;
 
@@ -22,8 +22,8 @@ public class HideViewOnScrollBehavior<V extends View> extends ScrollBehavior<V> 
     /**
      * Slides the view back in at its edge.
      */
-    public void t(View child) {
-        j = STATE_SHOWN;
+    public void slideIn(View child) {
+        currentState = STATE_SHOWN;
         edge.getAnimator(child, 0);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Material's swipe-to-dismiss behaviour, which is not served as an AAR here: the
- * members that SwipeDismissCallback and d_2 use, under the names they use. It feeds the child's
+ * members that SwipeDismissCallback and SettleRunnable use. It feeds the child's
  * touch events to a ViewDragHelper driven by a SwipeDismissCallback.
  */
 package com.google.android.material.behavior;
@@ -17,21 +17,21 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
     /**
      * Swipe direction: 0 start to end, 1 end to start, 2 either way.
      */
-    public int d = 2;
+    public int swipeDirection = 2;
 
     /**
-     * Fractions of the child's width at which fading starts (e) and ends (f).
+     * Fractions of the child's width at which fading starts and ends.
      */
-    public float e = 0f;
-    public float f = 0.5f;
+    public float alphaStartSwipeDistance = 0f;
+    public float alphaEndSwipeDistance = 0.5f;
 
     /**
      * Set while the callback asks the parent not to intercept; the cancel that the parent sends its
      * behaviours then is not handed to the drag helper.
      */
-    public boolean c_2;
+    public boolean requestingDisallowInterceptTouchEvent;
 
-    public ViewDragHelper a;
+    public ViewDragHelper viewDragHelper;
 
     /**
      * Whether the current gesture started on the child.
@@ -41,7 +41,7 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
     /**
      * Whether the child may be captured for a drag.
      */
-    public boolean s() {
+    public boolean canSwipeDismissView() {
         return true;
     }
 
@@ -49,15 +49,15 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             onChild = parent.isPointInChildBounds(child, (int) event.getX(), (int) event.getY());
         }
-        if (a == null) {
-            a = ViewDragHelper.create(parent, new SwipeDismissCallback(this));
+        if (viewDragHelper == null) {
+            viewDragHelper = ViewDragHelper.create(parent, new SwipeDismissCallback(this));
         }
-        return onChild && !c_2;
+        return onChild && !requestingDisallowInterceptTouchEvent;
     }
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
-        return handles(parent, child, event) && a.shouldInterceptTouchEvent(event);
+        return handles(parent, child, event) && viewDragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
         if (!handles(parent, child, event)) {
             return false;
         }
-        a.processTouchEvent(event);
+        viewDragHelper.processTouchEvent(event);
         return true;
     }
 }

@@ -1,20 +1,18 @@
 /*
  * Stand-in for the settle step of Material's swipe-to-dismiss behaviour, posted by
- * SwipeDismissCallback under this name: it keeps the drag helper settling frame by frame, and once
+ * SwipeDismissCallback: it keeps the drag helper settling frame by frame, and once
  * the child has settled after a dismissing release, takes it out of view.
  */
-package androidx.fragment.app;
+package com.google.android.material.behavior;
 
 import android.view.View;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
-public final class d_2 implements Runnable {
+public final class SettleRunnable implements Runnable {
     public final SwipeDismissBehavior<?> behavior;
     public final View child;
     public final boolean dismiss;
 
-    public d_2(SwipeDismissBehavior<?> behavior, View child, boolean dismiss) {
+    public SettleRunnable(SwipeDismissBehavior<?> behavior, View child, boolean dismiss) {
         this.behavior = behavior;
         this.child = child;
         this.dismiss = dismiss;
@@ -22,7 +20,7 @@ public final class d_2 implements Runnable {
 
     @Override
     public void run() {
-        if (behavior.a != null && behavior.a.continueSettling(true)) {
+        if (behavior.viewDragHelper != null && behavior.viewDragHelper.continueSettling(true)) {
             child.postOnAnimation(this);
         } else if (dismiss) {
             child.setVisibility(View.GONE);
