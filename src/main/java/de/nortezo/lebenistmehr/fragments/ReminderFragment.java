@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -116,14 +117,14 @@ public class ReminderFragment extends PreferenceFragmentCompat implements Shared
 				break;
 			case "reminder_active":
 				if (sharedPrefs.getBoolean("reminder_active", false)) {
-					// A result of 0 means granted. Missing permissions are requested one at a
-					// time, notifications first, and this change then schedules nothing.
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0)) {
+					// Missing permissions are requested one at a time, notifications first, and
+					// this change then schedules nothing.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)) {
 						notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
 						return;
 					}
 
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ContextCompat.checkSelfPermission(requireContext(), "android.permission.SCHEDULE_EXACT_ALARM") != 0)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ContextCompat.checkSelfPermission(requireContext(), "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED)) {
 						exactAlarmPermissionLauncher.launch("android.permission.SCHEDULE_EXACT_ALARM");
 						return;
 					}

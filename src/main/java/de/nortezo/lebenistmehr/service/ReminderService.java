@@ -2,6 +2,7 @@ package de.nortezo.lebenistmehr.service;
 
 import action.ActionHelper;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -58,11 +60,12 @@ public class ReminderService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         boolean canNotify;
         // Posting notifications needs no runtime permission below API 33. From API 33 on,
-        // POST_NOTIFICATIONS must be granted, and 0 is the granted result.
-        if (Build.VERSION.SDK_INT < 33) {
+        // POST_NOTIFICATIONS must be granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             canNotify = true;
         } else {
-            canNotify = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+            canNotify = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                    == PackageManager.PERMISSION_GRANTED;
         }
 
         // Without the permission, nothing is posted, but the next reminder is still scheduled
@@ -74,7 +77,7 @@ public class ReminderService extends Service {
             // Channels exist only from API 26. Re-creating a channel with an existing id updates
             // only its name and description, so vibration and light settings apply only when the
             // channel is first created.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // This channel id must stay equal to the one passed to the builder on API 26 and
                 // later.
                 NotificationChannel channel = new NotificationChannel("leben_ist_mehr", this.getResources().getString(R.string.daily_reminder), NotificationManager.IMPORTANCE_DEFAULT);
@@ -102,7 +105,7 @@ public class ReminderService extends Service {
             ArrayList wearList = new ArrayList<>();
             Notification notification = new Notification();
             notification.when = System.currentTimeMillis();
-            notification.audioStreamType = -1;
+            notification.audioStreamType = Notification.STREAM_DEFAULT;
             ArrayList<String> peopleList = new ArrayList<>();
             notification.icon = R.drawable.ic_notification;
             CharSequence text = this.getResources().getString(R.string.reminder_headline);
@@ -123,11 +126,9 @@ public class ReminderService extends Service {
                 contentText = contentText.subSequence(0, 5120);
             }
 
-            // 0x10 is Notification.FLAG_AUTO_CANCEL, which is read back into setAutoCancel below,
+            // FLAG_AUTO_CANCEL is read back into setAutoCancel below,
             // so tapping the notification dismisses it.
-            notification.flags |= 0x10;
-
-            new ArrayList<>();
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             final Notification builtNotification;
 
@@ -170,7 +171,7 @@ public class ReminderService extends Service {
                 BuilderIconHelper.setLargeIcon(builder, null);
             }
 
-            builder.setSubText(null).setUsesChronometer(false).setPriority(0);
+            builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
 
             Iterator actionIterator = actionsList.iterator();
             if (actionIterator.hasNext()) {
@@ -183,11 +184,11 @@ public class ReminderService extends Service {
             BuilderGroupHelper.setSortKey(builder, null);
             BuilderGroupHelper.setGroupSummary(builder, false);
             BuilderAttributeHelper.setCategory(builder, null);
-            BuilderAttributeHelper.setColor(builder, 0);
-            BuilderAttributeHelper.setVisibility(builder, 0);
+            BuilderAttributeHelper.setColor(builder, Notification.COLOR_DEFAULT);
+            BuilderAttributeHelper.setVisibility(builder, Notification.VISIBILITY_PRIVATE);
             BuilderAttributeHelper.setPublicVersion(builder, null);
             BuilderAttributeHelper.setSound(builder, notification.sound, notification.audioAttributes);
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ArrayList resolvedPeople = new ArrayList<>(personList.size());
                 Iterator personIterator = personList.iterator();
                 if (personIterator.hasNext()) {
@@ -213,9 +214,7 @@ public class ReminderService extends Service {
                 Bundle carExtensionsCopy = new Bundle(carExtensions);
                 Bundle invisibleActions = new Bundle();
                 if (wearList.size() > 0) {
-                    Integer.toString(0);
                     if (wearList.get(0) == null) {
-                        new Bundle();
                         throw null;
                     }
                     ActionHelper.handleAction();
@@ -229,35 +228,35 @@ public class ReminderService extends Service {
             }
             // setExtras is used here only from API 24. Below that, legacyExtras are attached just
             // before build.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setExtras(extras);
                 BuilderApi24Helper.setRemoteInputHistory(builder, null);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
-                BuilderApi26Helper.setBadgeIconType(builder, 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                BuilderApi26Helper.setBadgeIconType(builder, Notification.BADGE_ICON_NONE);
                 BuilderApi26Helper.setSettingsText(builder, null);
                 BuilderApi26Helper.setShortcutId(builder, null);
                 BuilderApi26Helper.setTimeoutAfter(builder, 0L);
-                BuilderApi26Helper.setGroupAlertBehavior(builder, 0);
+                BuilderApi26Helper.setGroupAlertBehavior(builder, Notification.GROUP_ALERT_ALL);
                 // The channel id is non-empty, so on API 26 and later sound, defaults, lights and
                 // vibration are always cleared here. The channel supplies those instead.
                 if (!TextUtils.isEmpty("leben_ist_mehr")) {
                     builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Iterator personIterator = personList.iterator();
                 if (personIterator.hasNext()) {
                     throw UnsupportedEntry.exception(personIterator);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 BuilderApi29Helper.setAllowSystemGeneratedContextualActions(builder, true);
                 BuilderApi29Helper.setBubbleMetadata(builder, null);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builtNotification = builder.build();
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builtNotification = builder.build();
             } else {
                 // Below API 24 the legacy extras, which hold the car extension copy when one was
