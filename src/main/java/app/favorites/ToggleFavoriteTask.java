@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.MenuItem;
 
-import de.nortezo.lebenistmehr.MainActivity;
 import de.nortezo.lebenistmehr.R;
 import de.nortezo.lebenistmehr.room.AppDatabase;
 import de.nortezo.lebenistmehr.room.Favorite;
@@ -43,20 +42,18 @@ public final class ToggleFavoriteTask extends AsyncTask<Void, Void, Object> {
                 // dates the same way, or lookups will miss rows.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
                 String dateString = sdf.format(date);
-                // Mode 0 casts context to MainActivity, so it has to be started with that activity
-                // as context.
-                FavoriteDao mFavoriteDao = AppDatabase.getDatabase((MainActivity) context).favoriteDao();
+                FavoriteDao mFavoriteDao = AppDatabase.getDatabase(context).favoriteDao();
                 Favorite existingFavorite = mFavoriteDao.findByDate(dateString);
                 return existingFavorite != null;
             default:
-                SimpleDateFormat sdf_ = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-                String dateString_ = sdf_.format(date);
-                FavoriteDao mFavoriteDao_ = AppDatabase.getDatabase(context).favoriteDao();
-                Favorite existingFavorite_ = mFavoriteDao_.findByDate(dateString_);
-                if (existingFavorite_ != null) {
-                    mFavoriteDao_.delete(existingFavorite_);
+                SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+                String day = format.format(date);
+                FavoriteDao dao = AppDatabase.getDatabase(context).favoriteDao();
+                Favorite existing = dao.findByDate(day);
+                if (existing != null) {
+                    dao.delete(existing);
                 } else {
-                    mFavoriteDao_.insert(new Favorite(dateString_, (String) payload != null ? (String) payload : ""));
+                    dao.insert(new Favorite(day, payload != null ? (String) payload : ""));
                 }
                 return null;
         }

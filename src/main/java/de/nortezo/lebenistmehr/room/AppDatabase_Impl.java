@@ -88,7 +88,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void onPreMigrate(final SupportSQLiteDatabase db) {
-        ListBuilder _tables = new ListBuilder(10);
+        ListBuilder<String> _triggers = new ListBuilder<String>(10);
         // Only triggers whose name starts with room_fts_content_sync_ are dropped before a
         // migration. Other triggers stay.
         final Cursor _cursor = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
@@ -96,7 +96,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             String _tmpName;
           while (_cursor.moveToNext()) {
             _tmpName = _cursor.getString(0);
-            _tables.add(_tmpName);
+            _triggers.add(_tmpName);
           }
         } catch (final Throwable tmpException) {
           // On failure the cursor is closed before the exception propagates. On success it is
@@ -108,10 +108,9 @@ public final class AppDatabase_Impl extends AppDatabase {
           }
         }
         _cursor.close();
-        for (final Object trigger : _tables.build()) {
-          final String tableName = (String) trigger;
-          if (tableName.startsWith("room_fts_content_sync_")) {
-            db.execSQL("DROP TRIGGER IF EXISTS " + tableName);
+        for (final String triggerName : _triggers.build()) {
+          if (triggerName.startsWith("room_fts_content_sync_")) {
+            db.execSQL("DROP TRIGGER IF EXISTS " + triggerName);
           }
         }
       }
@@ -279,7 +278,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   public void clearAllTables() {
     // This blocks the main thread from running the clear.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = ((FrameworkSQLiteOpenHelper) super.getOpenHelper()).getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `favorites`");

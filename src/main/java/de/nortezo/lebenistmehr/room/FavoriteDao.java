@@ -10,7 +10,7 @@ public interface FavoriteDao {
      */
     Favorite findByDate(String date);
 
-    void insert(Favorite user);
+    void insert(Favorite favorite);
 
-    void delete(Favorite user);
+    void delete(Favorite favorite);
 }

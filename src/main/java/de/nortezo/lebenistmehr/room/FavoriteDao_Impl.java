@@ -35,11 +35,11 @@ public final class FavoriteDao_Impl implements FavoriteDao {
    * success flag rolls it back.
    */
   @Override
-  public void insert(final Favorite user) {
+  public void insert(final Favorite favorite) {
     this.__db.assertNotSuspendingTransaction();
     this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfFavorite.insert(user);
+      this.__insertionAdapterOfFavorite.insert(favorite);
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -47,13 +47,13 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   }
 
   @Override
-  public void delete(final Favorite user) {
+  public void delete(final Favorite favorite) {
     this.__db.assertNotSuspendingTransaction();
     this.__db.beginTransaction();
     try {
       // Rows are matched by date only, and the title is ignored. A date with no row deletes
       // nothing.
-      this.__deletionAdapterOfFavorite.handle(user);
+      this.__deletionAdapterOfFavorite.handle(favorite);
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
