@@ -24,16 +24,16 @@ public final class DayPagerAdapter extends FragmentStatePagerAdapter {
     public DayPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         Calendar start = CalendarUtil.newCalendar();
-        start.set(1999, 0, 1);
+        start.set(1999, Calendar.JANUARY, 1);
         Calendar end = CalendarUtil.newCalendar();
-        end.set(2099, 11, 31);
+        end.set(2099, Calendar.DECEMBER, 31);
         count = CalendarUtil.daysBetween(start, end) + 1;
     }
 
     @Override
     public Fragment getItem(int position) {
         Calendar day = CalendarUtil.newCalendar();
-        day.set(1999, 0, 1);
+        day.set(1999, Calendar.JANUARY, 1);
         day.add(Calendar.DAY_OF_YEAR, position);
         return DayFragment.newInstance(day.getTime());
     }

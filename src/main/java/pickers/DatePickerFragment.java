@@ -29,7 +29,7 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         Calendar start = CalendarUtil.newCalendar();
-        start.set(1999, 0, 1);
+        start.set(1999, Calendar.JANUARY, 1);
         Calendar picked = CalendarUtil.newCalendar();
         picked.set(year, month, dayOfMonth);
         ((MainActivity) requireActivity()).pager.setCurrentItem(CalendarUtil.daysBetween(start, picked));

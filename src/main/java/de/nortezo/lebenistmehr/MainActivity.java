@@ -50,11 +50,11 @@ public class MainActivity extends AppCompatActivity {
 		pager = findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
-		// Pager positions count days from 1 January 1999 (Calendar months are zero-based, so 0 is
-		// January); getSelectedDate maps a position back the same way.
+		// Pager positions count days from 1 January 1999; getSelectedDate maps a position back the
+		// same way.
 		Calendar today = CalendarUtil.newCalendar();
 		Calendar start = CalendarUtil.newCalendar();
-		start.set(1999, 0, 1);
+		start.set(1999, Calendar.JANUARY, 1);
 
 		int todayIndex = CalendarUtil.daysBetween(start, today);
 		pager.setCurrentItem(todayIndex);
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 		if (intent != null && intent.hasExtra("navigate_to_date")) {
 			String dateStr = intent.getStringExtra("navigate_to_date");
 			if (dateStr != null) {
-				java.util.Date date = null;
+				Date date = null;
 				try {
 					date = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(dateStr);
 				} catch (Exception ignored) {
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 					calendar.setTime(date);
 
 					Calendar startReference = CalendarUtil.newCalendar();
-					startReference.set(1999, 0, 1);
+					startReference.set(1999, Calendar.JANUARY, 1);
 
 					int targetIndex = CalendarUtil.daysBetween(startReference, calendar);
 					pager.setCurrentItem(targetIndex);
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
 	public Date getSelectedDate() {
 		int position = pager.getCurrentItem();
 		Calendar start = CalendarUtil.newCalendar();
-		start.set(1999, 0, 1);
+		start.set(1999, Calendar.JANUARY, 1);
 		start.add(Calendar.DAY_OF_YEAR, position);
 		return start.getTime();
 	}

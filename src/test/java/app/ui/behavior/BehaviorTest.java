@@ -104,7 +104,7 @@ public class BehaviorTest {
     }
 
     @Test
-    public void bottomHideCallbackGivesEachEdgesGeometry() {
+    public void edgeHideCallbackGivesEachEdgesGeometry() {
         child.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(56, View.MeasureSpec.EXACTLY));
         ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(300, 56);
@@ -112,7 +112,7 @@ public class BehaviorTest {
         int[] sizes = {72, 304, 308};
         int[] edges = {1, 2, 0};
         for (int direction = 0; direction < 3; direction++) {
-            BottomHideCallback callback = new BottomHideCallback(direction);
+            EdgeHideCallback callback = new EdgeHideCallback(direction);
             assertEquals(sizes[direction], callback.getSize(child, margins));
             assertEquals(edges[direction], callback.getEdge());
             callback.getAnimator(child, 40).setDuration(0);

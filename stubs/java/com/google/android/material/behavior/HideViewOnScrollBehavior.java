@@ -6,17 +6,17 @@ package com.google.android.material.behavior;
 
 import android.view.View;
 
-import app.ui.behavior.BottomHideCallback;
+import app.ui.behavior.EdgeHideCallback;
 import coordinator.ScrollBehavior;
 
 public class HideViewOnScrollBehavior<V extends View> extends ScrollBehavior<V> {
-    public final BottomHideCallback edge;
+    public final EdgeHideCallback edge;
 
     /**
      * @param direction 0: bottom, 1: left, any other value: right
      */
     public HideViewOnScrollBehavior(int direction) {
-        this.edge = new BottomHideCallback(direction);
+        this.edge = new EdgeHideCallback(direction);
     }
 
     /**

@@ -10,11 +10,11 @@ import compat.BaseCallback;
  * A single callback covers three edges. The direction field drives the size, the reported edge and
  * the translation axis, so all three switches must agree for each value.
  */
-public final class BottomHideCallback extends BaseCallback {
+public final class EdgeHideCallback extends BaseCallback {
     // 0: bottom, 1: left, any other value: right
     public final int direction;
 
-    public BottomHideCallback(int direction) {
+    public EdgeHideCallback(int direction) {
         super(0);
         this.direction = direction;
     }
